@@ -39,9 +39,7 @@ public class ConvertCharset {
 	
 	public String encode(String str) throws Exception {
 		if (cse != null) {
-			// The encoded bytes are read back through asCharBuffer, which takes them two at a time
-			// as char values.
-			return cse.encode(CharBuffer.wrap(str)).asCharBuffer().toString();
+			return cse.charset().decode(cse.encode(CharBuffer.wrap(str))).toString();
 		}
 		throw new Exception("CharsetEncoder not initialised");
 	}
