@@ -1072,8 +1072,8 @@ public class LanvoTecDS_ServletFilter implements Filter
         catch (Exception e)
         {
         	// srvImpl is null when the service name is missing, unknown or its class failed to
-        	// load, so these errors are logged but no callback runs and the client gets an empty
-        	// response.
+        	// load, so no callback runs; the exception goes on to doFilter, which sends the
+        	// configured error page or hands the request down the chain.
         	if (srvImpl != null)
         	{
 	        	if (log.isDebugEnabled())
@@ -1082,6 +1082,7 @@ public class LanvoTecDS_ServletFilter implements Filter
 	        	}
 	        	srvImpl.onError(serviceName, serviceData, e);
         	}
+        	throw e;
         }
 
     	if (log.isDebugEnabled())
