@@ -16,6 +16,10 @@ import javax.xml.bind.JAXBContext;
 import lanvotec.libcommun.jmcnetds.essai.Reponse;
 import lanvotec.libcommun.jmcnetds.essai.ServiceEssai;
 
+import org.acegisecurity.GrantedAuthority;
+import org.acegisecurity.GrantedAuthorityImpl;
+import org.acegisecurity.context.SecurityContextHolder;
+import org.acegisecurity.providers.TestingAuthenticationToken;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
 public class LanvoTecDS_ServletFilterTest {
 
@@ -148,6 +153,63 @@ public class LanvoTecDS_ServletFilterTest {
 		MockHttpServletResponse rep = new MockHttpServletResponse();
 		filtre(config).doFilter(requete("/autre.html", "sessionPerdue"), rep, chaine);
 		assertTrue(rep.getContentAsString(), rep.getContentAsString().contains("<ns2:codeRetour>3</ns2:codeRetour>"));
+		assertTrue(rep.getContentAsString().contains("<ns2:cleMessage>session.expired</ns2:cleMessage>"));
+		assertNull(chaine.getRequest());
+	}
+
+	private MockHttpServletResponse securite(LanvoTecDS_ServletFilter filtre, MockHttpServletRequest req) throws Exception {
+		MockHttpServletResponse rep = new MockHttpServletResponse();
+		chaine = new MockFilterChain();
+		filtre.doFilter(req, rep, chaine);
+		return rep;
+	}
+
+	@Test
+	public void actionsDeSecurite() throws Exception {
+		LanvoTecDS_ServletFilter filtre = filtre(config);
+		String uri = LanvoTecDS_ServletFilter.DEFAULT_SECURITY_SERVLET_PATH;
+		String[][] cas = {{"loginOk", "<Login>OK</Login>"}, {"badCredentials", "<Login>BAD_CREDENTIALS</Login>"},
+				{"accessDenied", "<Login>ACCES_DENIED</Login>"}, {"", "<Login>ACCES_DENIED</Login>"},
+				{"loginNeeded", "<ns2:codeRetour>2</ns2:codeRetour>"}, {"sessionOpened", "<Login>SESSION_OPENED</Login>"}};
+		for (String[] c : cas) {
+			MockHttpServletResponse rep = securite(filtre, requete(uri, null, "securityAction", c[0]));
+			assertTrue(c[0], rep.getContentAsString().contains(c[1]));
+			assertNull(chaine.getRequest());
+		}
+
+		SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken("alice", "x",
+				new GrantedAuthority[] {new GrantedAuthorityImpl("ROLE_A"), new GrantedAuthorityImpl("ROLE_B")}));
+		try {
+			assertEquals("<Response><Roles>    <Role>ROLE_A</Role>    <Role>ROLE_B</Role></Roles></Response>",
+					securite(filtre, requete(uri, null, "securityAction", "getRoles")).getContentAsString());
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
+		assertEquals("<Response><Roles></Roles></Response>", securite(filtre, requete(uri, null, "securityAction", "getRoles")).getContentAsString());
+	}
+
+	@Test
+	public void fermetureEtInvalidationDeSession() throws Exception {
+		LanvoTecDS_ServletFilter filtre = filtre(config);
+		String uri = LanvoTecDS_ServletFilter.DEFAULT_SECURITY_SERVLET_PATH;
+		MockHttpServletRequest req = requete(uri, "ancienne", "securityAction", "closeSession");
+		MockHttpSession ancienne = new MockHttpSession();
+		req.setSession(ancienne);
+		MockHttpServletResponse rep = securite(filtre, req);
+		assertTrue(ancienne.isInvalid());
+		assertNotNull(req.getSession(false));
+		assertTrue(req.getSession(false) != ancienne);
+		assertEquals("http://localhost:80/app" + uri + "?securityAction=sessionOpened", rep.getRedirectedUrl());
+
+		// sans session demandee, la requete continue dans la chaine
+		securite(filtre, requete(uri, null, "securityAction", "invalidSession"));
+		assertEquals(uri, ((javax.servlet.http.HttpServletRequest) chaine.getRequest()).getServletPath());
+		// la session demandee est invalidee : le client apprend que sa session a expire
+		req = requete(uri, "courante", "securityAction", "invalidSession");
+		MockHttpSession courante = new MockHttpSession();
+		req.setSession(courante);
+		rep = securite(filtre, req);
+		assertTrue(courante.isInvalid());
 		assertTrue(rep.getContentAsString().contains("<ns2:cleMessage>session.expired</ns2:cleMessage>"));
 		assertNull(chaine.getRequest());
 	}
