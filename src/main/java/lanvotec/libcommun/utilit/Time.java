@@ -94,9 +94,9 @@ public class Time {
             this._hh += this._mm / 60;
             this._mm = this._mm % 60;
         }
-        // Hours above 24 or below zero wrap modulo 24 and report true, so 25 becomes 1 and -1
-        // becomes 23; an hour of exactly 24 is kept as is.
-        if (this._hh > 24 || this._hh < 0) {
+        // Hours of 24 and above or below zero wrap modulo 24 and report true, so 24 becomes 0,
+        // 25 becomes 1 and -1 becomes 23.
+        if (this._hh >= 24 || this._hh < 0) {
             this._hh = (this._hh + 24) % 24;
             changed = true;
         }

@@ -19,9 +19,9 @@ public class TimeTest {
 		assertEquals("11:15", TimeHHMM.stringToTimeHHMM("10:75", true, true).toString());
 		assertEquals("14:00:00", TimeHHMMSS.stringToTimeHHMMSS("14", true, false, false).toString());
 
-		Time soir = new TimeHHMM(23, 30);
-		assertTrue(soir.addTime(new Time(2)));
-		assertEquals("01:30", soir.toString());
+		Time soir = new TimeHHMM(23, 50);
+		assertTrue(soir.addTime(new Time(0, 15)));
+		assertEquals("00:05", soir.toString());
 		Time matin = new Time(0, 30);
 		assertTrue(matin.subTime(new Time(1)));
 		assertEquals("23:30:00.000", matin.toString());
@@ -37,7 +37,7 @@ public class TimeTest {
 		assertEquals("00:59:59.999", new Time(1, 0, 0, -1).toString());
 		assertEquals("01:30:00.000", new Time(0, 90).toString());
 		assertEquals("01:00:00.000", new Time(25).toString());
-		assertEquals("24:00:00.000", new Time(24).toString());
+		assertEquals("00:00:00.000", new Time(24).toString());
 		assertEquals("05:07", new Time(0, 5, 7).timeToString(false, true, true, false));
 		assertEquals("08:00:01", new TimeHHMMSS(new Time(8, 0, 1, 750)).toString());
 	}
