@@ -99,6 +99,8 @@ public class FopFormatter {
 			driver.setInputSource(new InputSource(in));
 
 			driver.run();
+			// The buffered PDF is flushed here, so a write failure is reported and not dropped on close.
+			out.flush();
 		} catch(FileNotFoundException fne) {
 			log.error("Impossible de trouver un fichier", fne);
 			throw new FopFormatterException(fne);

@@ -115,7 +115,7 @@ public class LanvoTecDS_Response implements Serializable {
 		} 
 		else 
 		{
-			s.append("data=").append(data.toString());
+			s.append("data=").append(data.toString()).append("]");
 		}
 		return s.toString();
 	}

@@ -399,7 +399,8 @@ public class LanvoTecDS_ServletFilter implements Filter
 				reqWrapper.getUserPrincipal() + " " +
 				reqWrapper.getServletPath());
 
-		if (err.isRedirect())
+		// An absent <redirect> reads as null and means a forward, as <redirect>false</redirect> does.
+		if (Boolean.TRUE.equals(err.isRedirect()))
 		{
 			log.info("ERREUR : redirection vers " + reqWrapper.getRequestURL());
 			rep.sendRedirect(reqWrapper.getRequestURL().toString());
@@ -1189,8 +1190,8 @@ public class LanvoTecDS_ServletFilter implements Filter
 		// Constrution de l'objet marshaller
     	JAXBContext jaxbContext = JAXBContext.newInstance(serviceConfig.getJaxbContextPackage());
     	Marshaller marshaller = jaxbContext.createMarshaller();
-    	// Formatted UTF-8 output is set on the marshaller, but the HTTP content type set later
-    	// carries no charset, so the writer's encoding is left to the container.
+    	// Formatted UTF-8 output is set on the marshaller; envoyerReponse sets the same charset on
+    	// the HTTP response.
     	marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
     	marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
 
@@ -1303,6 +1304,11 @@ public class LanvoTecDS_ServletFilter implements Filter
 		try
 		{
 			httpServletResponse.setContentType(serviceConfig.getOutputContentType());
+			// The XML built by construireXmlReponse declares UTF-8, so the writer must encode in UTF-8.
+			if ("text/xml".equals(serviceConfig.getOutputContentType()))
+			{
+				httpServletResponse.setCharacterEncoding("UTF-8");
+			}
 			// Only these three text types are written as content; any other content type makes
 			// repXmlStr a filesystem path whose file is streamed back as the body.
 			if ("text/xml".equals(serviceConfig.getOutputContentType()) // C'est ici que l'on voit que les mime type hors text sont gérés en fichiers... 

@@ -3,6 +3,7 @@ package lanvotec.libcommun.security;
 import lanvotec.libcommun.exception.ExceptionFonctionnelle;
 import lanvotec.libcommun.exception.ExceptionTechnique;
 
+import org.acegisecurity.Authentication;
 import org.acegisecurity.context.SecurityContextHolder;
 import org.apache.log4j.Logger;
 
@@ -42,8 +43,10 @@ public class ServiceUtilisateurPresentation {
         log.info("Appel ServiceUtilisateurPresentation.getUtilisateurConnecte");
 
         /* Recuperation du nom de l'utilisateur connecte */
-        String login = SecurityContextHolder.getContext().getAuthentication().getName();
-        // Only a null name is rejected here; an empty login still reaches getUserByLogin.
+        Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
+        String login = authentication == null ? null : authentication.getName();
+        // Only a missing authentication or a null name is rejected here; an empty login still
+        // reaches getUserByLogin.
         if(login==null) {
             log.warn("ATTENTION : ServiceUtilisateur.getUtilisateurConnecte : Pas d'utilisateur connecte");
             throw new ExceptionFonctionnelle("Pas d'utilisateur connecte");
@@ -69,6 +72,10 @@ public class ServiceUtilisateurPresentation {
 
         /* Recherche de l'utilisateur connecte */
         SecurityVO dto = getUtilisateurConnecte();
+        if (dto == null) {
+            log.warn("ATTENTION : ServiceUtilisateur.getSecurityRoles : Pas d'utilisateur connecte");
+            throw new ExceptionFonctionnelle("Pas d'utilisateur connecte");
+        }
 
         /* Retour */
         log.info("Fin ServiceUtilisateurPresentation.getSecurityRoles roles=" + dto.getRoles());

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -78,7 +78,7 @@ public class LanvoTecDS_ServletFilterTest {
 	private static Reponse lireReponse(MockHttpServletResponse rep) throws Exception {
 		assertEquals("text/xml", rep.getContentType());
 		return (Reponse) JAXBContext.newInstance("lanvotec.libcommun.jmcnetds.essai").createUnmarshaller()
-				.unmarshal(new StringReader(rep.getContentAsString()));
+				.unmarshal(new ByteArrayInputStream(rep.getContentAsByteArray()));
 	}
 
 	private static void verifierResultat(Reponse r, long code, String cle, String... parametres) {
@@ -93,9 +93,10 @@ public class LanvoTecDS_ServletFilterTest {
 
 	@Test
 	public void appelXmlRenvoieLaReponseEtSesDonnees() throws Exception {
-		Reponse r = lireReponse(appeler(filtre(config), "serviceName", "echo", "data", xml("Alice")));
+		// la reponse declare UTF-8 : les octets du corps sont en UTF-8
+		Reponse r = lireReponse(appeler(filtre(config), "serviceName", "echo", "data", xml("Hélène")));
 		verifierResultat(r, 0, "essai.ok");
-		assertEquals("Bonjour Alice", r.getData().getNom());
+		assertEquals("Bonjour Hélène", r.getData().getNom());
 	}
 
 	@Test
@@ -142,6 +143,8 @@ public class LanvoTecDS_ServletFilterTest {
 
 		MockHttpServletResponse rep = appeler(filtre(config.replace("<redirect>false", "<redirect>true")), "serviceName", "inconnu");
 		assertEquals("http://localhost:80/app/erreur.html", rep.getRedirectedUrl());
+		// sans <redirect> : forward
+		assertEquals("/erreur.html", appeler(filtre(config.replace("<redirect>false</redirect>", "")), "serviceName", "inconnu").getForwardedUrl());
 
 		rep = appeler(filtre(config.replaceAll("(?s)<error>.*</error>", "")), "serviceName", "inconnu");
 		assertNotNull(chaine.getRequest());

@@ -182,6 +182,11 @@ public class ExpressionParser {
 			partieDroiteStr = opStr
 					.substring(operateurMap.get(op).length())
 					.trim();
+			if (partieDroiteStr.length() <= 0) {
+				String message = "Partie droite de l'expression vide ici '" + s + "'";
+				log.error(message);
+				throw new ExpressionParserException(message);
+			}
 			partieGauche = parseStringExpression(partieGaucheStr);
 			partieDroite = parseStringExpression(partieDroiteStr);
 			log.debug("-- Partie gauche='" + partieGaucheStr
@@ -190,6 +195,10 @@ public class ExpressionParser {
 			return new ParsedExpression(partieGauche, op,
 					partieDroite);
 		} catch (ExpressionParserException ep) {
+			// Once an operator is found, an error in an operand is the expression's own error.
+			if (op != null) {
+				throw ep;
+			}
 			log.debug("Pas d'operateur");
 			// On cherche a trouve une constante
 			constante cst = findConstante(s);

@@ -54,7 +54,7 @@ public class Mail {
 		props.put (PORT_PROPERTIE, ""+port);
 		try {
 			session = Session.getDefaultInstance (props, null);
-			session.setDebug(true);
+			session.setDebug(false);
 			_message = new MimeMessage(session);
 			// The connection is opened once here, so it stays open until send() closes it.
 			transport = session.getTransport ("smtp");
@@ -155,8 +155,11 @@ public class Mail {
 				// An authenticated transport is already connected, so sending goes through it with
 				// every TO and CC address; after close() a second send on this instance has no
 				// open connection.
-				transport.sendMessage(_message,_message.getAllRecipients());
-				transport.close();
+				try {
+					transport.sendMessage(_message,_message.getAllRecipients());
+				} finally {
+					transport.close();
+				}
 			}
 		} catch (MessagingException me) {
 			throw new MailException(me);

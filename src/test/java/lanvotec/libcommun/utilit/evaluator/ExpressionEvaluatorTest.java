@@ -50,6 +50,7 @@ public class ExpressionEvaluatorTest {
 				{"inconnue == vrai", "Variable 'inconnue' inconnue"},
 				{"nom > age", "String 'Dupont' cannot evaluate to Number"},
 				{"(age > seuil", "Impossible d'extraire"},
+				{"age > (seuil", "Impossible d'extraire"},
 				{"(age > seuil) &&", "Partie droite de l'expression vide"},
 				{"", "Type 'videExpression' inconnu"},
 		};

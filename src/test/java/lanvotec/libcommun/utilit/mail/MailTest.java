@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import javax.mail.Message;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
@@ -66,13 +69,22 @@ public class MailTest {
 	@Test
 	public void envoieUnMailHtmlAvecLogin() throws Exception {
 		serveur.setUser("bob@exemple.org", "bob", "secret");
-		Mail mail = new Mail("127.0.0.1", PORT, "bob", "secret");
-		mail.setFromAddress("bob@exemple.org");
-		mail.addRecipient("alice@exemple.org");
-		mail.addCc("chef@exemple.org");
-		mail.setSubject("Html");
-		mail.setHtmlText("<b>gras</b>");
-		mail.send();
+		PrintStream sortie = System.out;
+		ByteArrayOutputStream trace = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(trace));
+		try {
+			Mail mail = new Mail("127.0.0.1", PORT, "bob", "secret");
+			mail.setFromAddress("bob@exemple.org");
+			mail.addRecipient("alice@exemple.org");
+			mail.addCc("chef@exemple.org");
+			mail.setSubject("Html");
+			mail.setHtmlText("<b>gras</b>");
+			mail.send();
+		} finally {
+			System.setOut(sortie);
+		}
+		// le dialogue SMTP, login compris, n'est pas affiche
+		assertFalse(trace.toString(), trace.toString().contains("AUTH"));
 
 		MimeMessage[] recus = serveur.getReceivedMessages();
 		assertEquals(2, recus.length);
