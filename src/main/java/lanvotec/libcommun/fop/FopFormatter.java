@@ -80,14 +80,14 @@ public class FopFormatter {
 		if (log.isDebugEnabled()) {
 			log.debug("Apres new Driver");
 		}
-		org.apache.avalon.framework.logger.Logger logger = new ConsoleLogger(0);
+		org.apache.avalon.framework.logger.Logger logger = new ConsoleLogger(ConsoleLogger.LEVEL_DEBUG);
 		driver.setLogger(logger);
 		MessageHandler.setScreenLogger(logger);
 		if (log.isDebugEnabled()) {
 			log.debug("Apres logger");
 		}
         // rendu PDF
-        driver.setRenderer(1);
+        driver.setRenderer(Driver.RENDER_PDF);
 		if (log.isDebugEnabled()) {
 			log.debug("Apres setRenderer");
 		}

@@ -11,16 +11,16 @@ public class FopFormatterException extends Exception {
 		super();		
 	}
 	
-	public FopFormatterException(String arg0) {
-		super(arg0);		
+	public FopFormatterException(String message) {
+		super(message);		
 	}
 	
-	public FopFormatterException(Throwable arg0) {
-		super(arg0);		
+	public FopFormatterException(Throwable cause) {
+		super(cause);		
 	}
 	
-	public FopFormatterException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public FopFormatterException(String message, Throwable cause) {
+		super(message, cause);
 	}
 	
 }
