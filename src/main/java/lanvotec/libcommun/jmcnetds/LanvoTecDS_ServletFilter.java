@@ -1031,7 +1031,7 @@ public class LanvoTecDS_ServletFilter implements Filter
             catch (ExceptionFonctionnelle ef)
             {
             	rep = new LanvoTecDS_Response(
-            			4, // Erreur fonctionelle
+            			LanvoTecDS_Service.ERR_CODE_EXCEPTION_FONCTIONNELLE,
             			ef.getMessage(), 
             			ef.getParameters(),
             			null);
@@ -1041,7 +1041,7 @@ public class LanvoTecDS_ServletFilter implements Filter
 			catch (ExceptionTechnique et)
 			{
             	rep = new LanvoTecDS_Response(
-            			1, // erreur technique normale
+            			LanvoTecDS_Service.ERR_CODE_EXCEPTION_TECHNIQUE,
             			et.getMessage(), 
             			et.getParameters(),
             			null);
@@ -1052,7 +1052,7 @@ public class LanvoTecDS_ServletFilter implements Filter
             {
             	// Erreur non geree -> 
             	rep = new LanvoTecDS_Response(
-            			1, // erreur technique normale
+            			LanvoTecDS_Service.ERR_CODE_EXCEPTION_TECHNIQUE,
             			ERR_PROCESS_REQUEST_NOK,
             			new String[] {serviceConfig.getName(), e.getMessage()},
             			null);
