@@ -146,8 +146,7 @@ public class FlexAcegiLoginCommand extends AppServerLoginCommand {
 	
 	protected Authentication getAuthentication() {		
 	    SecurityContext securityContext = SecurityContextHolder.getContext(); 
-	    Authentication authentication = securityContext.getAuthentication();    
-		return authentication;
+		return securityContext.getAuthentication();
 	}
 	
     /**

@@ -78,8 +78,7 @@ public class AcegiBaseTestCase extends SpringBaseTestCase {
 	public Principal getPrincipal() {
 		// Returns whatever Authentication is currently in the holder, which may be null; it is not
 		// necessarily the token set through this class.
-		final Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
-		return authentication;
+		return SecurityContextHolder.getContext().getAuthentication();
 	}
 
 	/**
@@ -154,13 +153,12 @@ public class AcegiBaseTestCase extends SpringBaseTestCase {
 		public Object getPrincipal() {
 			// Returns a new Principal on each call, so identity comparison between calls fails;
 			// only the name is stable.
-			final Principal principal = new Principal() {
+			return new Principal() {
 				@Override
 				public String getName() {
 					return TestUserDetails.this.login;
 				}
 			};
-			return principal;
 		}
 
 		@Override
@@ -170,8 +168,8 @@ public class AcegiBaseTestCase extends SpringBaseTestCase {
 		}
 
 		@Override
-		public void setAuthenticated(boolean arg0) throws IllegalArgumentException {
-			this.authenticated = arg0;
+		public void setAuthenticated(boolean authenticated) throws IllegalArgumentException {
+			this.authenticated = authenticated;
 		}
 
 		@Override

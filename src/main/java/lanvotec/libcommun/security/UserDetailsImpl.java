@@ -93,7 +93,7 @@ public class UserDetailsImpl implements UserDetails {
 
         // Clone the granted authorities array to prevent object
         // corruption
-        GrantedAuthority[] ret=(GrantedAuthority[])authorities.clone();
+        GrantedAuthority[] ret=authorities.clone();
         // This logs the array reference, not the role names; use the debug lines above to see the
         // roles.
         log.info("fin getAuthorities : [" +ret.toString() + "]");

@@ -34,8 +34,7 @@ public final class FormatUtilit {
         }
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(date);
-        XMLGregorianCalendar xgc = null;
-        xgc = DatatypeFactory.newInstance().newXMLGregorianCalendar();
+        XMLGregorianCalendar xgc = DatatypeFactory.newInstance().newXMLGregorianCalendar();
        
         // Only day, month and year are set, leaving time and timezone undefined in the result;
         // Calendar months start at 0, hence the +1 (March is 2 and becomes 3).
@@ -58,8 +57,7 @@ public final class FormatUtilit {
         if (time == null) {
             return null;
         }
-        XMLGregorianCalendar xgc = null;
-        xgc = DatatypeFactory.newInstance().newXMLGregorianCalendar();
+        XMLGregorianCalendar xgc = DatatypeFactory.newInstance().newXMLGregorianCalendar();
        
         // Only the four clock fields are copied; the date part of the result stays undefined.
         xgc.setHour(time.getHour());
@@ -256,7 +254,7 @@ public final class FormatUtilit {
 	}
 	
 	public static Date set4digitYear(Date d) {
-		if (null == d) {return (Date)null;}
+		if (null == d) {return null;}
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(d);
 		// Years below 100 are lifted into the 2000s, e.g. year 15 becomes 2015; years of 100 and
@@ -426,7 +424,7 @@ public final class FormatUtilit {
 		int max = ((ls > ts)?ls:ts);
 		// Similarity is one minus the distance over the longer length, truncated toward zero; e.g.
 		// abcd and abce differ by 1 of 4, giving 75.
-		int res = (int)((1 - ((float)resLeven) / ((float)max)) * 100);
+		int res = (int)((1 - ((float)resLeven) / max) * 100);
 		log.info("Fin levenshteinDistancePourcentage OK res="+res);
 		return res;
 	}

@@ -253,7 +253,7 @@ public class Time {
 	public boolean equals(Object obj) {
         // Any Time, both subclasses included, equals another with the same four fields, so a
         // TimeHHMM and a Time at 10:15:00.000 are equal.
-        if (!(obj instanceof Time || obj instanceof TimeHHMMSS)) {
+        if (!(obj instanceof Time)) {
             return false;
         }
         final Time t = (Time)obj;

@@ -177,7 +177,7 @@ public class ExpressionEvaluator {
 		// Only "1" or "true" (any case) are true. Every other string is false, including CST_NULL
 		// ("null"), "0" and "yes".
 		if ( obj instanceof String ) {
-			return "1".equals((String) obj) || "true".equalsIgnoreCase((String) obj);
+			return "1".equals(obj) || "true".equalsIgnoreCase((String) obj);
 		}
 		// Any other type, e.g. Long or Double, is rejected rather than treated as false.
 		throw new ExpressionParserException("Object '" + obj.toString() + "' cannot evaluate to Boolean");	
@@ -206,8 +206,7 @@ public class ExpressionEvaluator {
 		// so comparing a null variable with < or > throws.
 		if ( obj instanceof String ) {
 			try {
-				Double d = Double.parseDouble((String) obj);
-				return d.doubleValue();
+				return Double.parseDouble((String) obj);
 			} catch ( NumberFormatException e ) {
 				throw new ExpressionParserException("String '" + obj + "' cannot evaluate to Number");
 			}
